@@ -10,12 +10,12 @@ import com.elsarix.extension.calendar.functions.CalendarEditEventWithUIFunction;
 import com.elsarix.extension.calendar.functions.CalendarGetCalendarsFunction;
 import com.elsarix.extension.calendar.functions.CalendarGetEventsFunction;
 import com.elsarix.extension.calendar.functions.CalendarImplementationFunction;
-import com.elsarix.extension.calendar.functions.CalendarIsSupportedFunction;
 import com.elsarix.extension.calendar.functions.CalendarRemoveEventFunction;
 import com.elsarix.extension.calendar.functions.CalendarRequestAccessFunction;
 import com.elsarix.extension.calendar.functions.CalendarUpdateEventFunction;
 import com.elsarix.extension.calendar.functions.CalendarVersionFunction;
-import com.elsarix.extension.calendar.functions.VDKFunction;
+import com.elsarix.extension.contacts.functions.VDKFunction;
+import com.elsarix.extension.parse.functions.IsSupportedFunction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ extends FREContext
 		// fresh map and fresh function objects are built on every call.
 		Map<String, FREFunction> functionMap = new HashMap<String, FREFunction>();
 		
-		functionMap.put("isSupported", 			new CalendarIsSupportedFunction());
+		functionMap.put("isSupported", 			new IsSupportedFunction());
 		functionMap.put("version", 				new CalendarVersionFunction());
 
 		functionMap.put("implementation", 		new CalendarImplementationFunction());

@@ -12,7 +12,7 @@ import com.elsarix.extension.contacts.functions.GetLoadedContactsFunction;
 import com.elsarix.extension.contacts.functions.GetNumContactsFunction;
 import com.elsarix.extension.contacts.functions.HasAccessFunction;
 import com.elsarix.extension.contacts.functions.ImplementationFunction;
-import com.elsarix.extension.contacts.functions.IsSupportedFunction;
+import com.elsarix.extension.parse.functions.IsSupportedFunction;
 import com.elsarix.extension.contacts.functions.RequestAccessFunction;
 import com.elsarix.extension.contacts.functions.ShowContactPickerFunction;
 import com.elsarix.extension.contacts.functions.VDKFunction;

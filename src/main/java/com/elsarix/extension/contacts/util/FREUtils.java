@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.adobe.fre.FREContext;
 import com.elsarix.extension.contacts.ContactsExtension;
-import com.elsarix.extension.contacts.events.ExtensionEvent;
+import com.elsarix.extension.parse.events.ExtensionEvent;
 
 import java.util.Locale;
 

@@ -12,7 +12,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.elsarix.extension.image.ImageExtension;
-import com.elsarix.extension.image.util.FREUtils;
+import com.elsarix.extension.contacts.util.FREUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
