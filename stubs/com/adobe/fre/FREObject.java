@@ -81,7 +81,7 @@ public class FREObject
 
 	public String getAsString()
 	{
-		if ( _value == null && _properties == null || _value instanceof String )
+		if ( _value instanceof String || _value == null && _properties == null && getClass() == FREObject.class )
 		{
 			return (String)_value;
 		}
