@@ -17,7 +17,6 @@ import com.elsarix.extension.calendar.util.Recurrence;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -45,7 +44,7 @@ public class CalendarAddEventFunction implements FREFunction
 			
 			// Dates must carry a numeric offset such as +0100 after the seconds; a string without
 			// one throws ParseException and nothing is inserted.
-			SimpleDateFormat sdf        = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.UK);
+			SimpleDateFormat sdf        = CalendarHelper.dateFormat();
 			Date    startDate           = sdf.parse(startDateString);
 			Date    endDate             = sdf.parse(endDateString);
 			
