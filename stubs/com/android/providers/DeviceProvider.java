@@ -42,26 +42,34 @@ public class DeviceProvider extends ContentProvider
 	@Override
 	public Cursor query( Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder )
 	{
-		return db( uri ).query( table( uri ), projection, selection( uri, selection ), arguments( uri, selectionArgs ), null, null, sortOrder );
+		Cursor cursor = db( uri ).query( table( uri ), projection, selection( uri, selection ), arguments( uri, selectionArgs ), null, null, sortOrder );
+		// Like the device's providers, a query's cursor hears of every change to the authority.
+		cursor.setNotificationUri( getContext().getContentResolver(), Uri.parse( "content://" + uri.getAuthority() ) );
+		return cursor;
 	}
 
 	@Override
 	public Uri insert( Uri uri, ContentValues values )
 	{
 		long id = db( uri ).insert( table( uri ), null, values );
+		getContext().getContentResolver().notifyChange( uri, null );
 		return id < 0 ? null : ContentUris.withAppendedId( uri, id );
 	}
 
 	@Override
 	public int update( Uri uri, ContentValues values, String selection, String[] selectionArgs )
 	{
-		return db( uri ).update( table( uri ), values, selection( uri, selection ), arguments( uri, selectionArgs ) );
+		int count = db( uri ).update( table( uri ), values, selection( uri, selection ), arguments( uri, selectionArgs ) );
+		getContext().getContentResolver().notifyChange( uri, null );
+		return count;
 	}
 
 	@Override
 	public int delete( Uri uri, String selection, String[] selectionArgs )
 	{
-		return db( uri ).delete( table( uri ), selection( uri, selection ), arguments( uri, selectionArgs ) );
+		int count = db( uri ).delete( table( uri ), selection( uri, selection ), arguments( uri, selectionArgs ) );
+		getContext().getContentResolver().notifyChange( uri, null );
+		return count;
 	}
 
 	@Override

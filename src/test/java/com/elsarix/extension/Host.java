@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -102,7 +103,15 @@ public class Host
 	 */
 	public static void await( FREContext context, String code ) throws InterruptedException
 	{
-		for ( int i = 0; i < 500 && !events( context ).contains( code ); i++ )
+		await( context, code, 1 );
+	}
+
+	/**
+	 * Waits, five seconds at most, until a status event has come the given number of times.
+	 */
+	public static void await( FREContext context, String code, int times ) throws InterruptedException
+	{
+		for ( int i = 0; i < 500 && Collections.frequency( events( context ), code ) < times; i++ )
 		{
 			Thread.sleep( 10 );
 		}

@@ -107,7 +107,8 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 	 */
 	private Activity 								_activity 				= null;
 	/**
-	 * Keyed by the CONTACT_ID string. Cleared when a load starts and on dispose.
+	 * Keyed by the CONTACT_ID string. Cleared when a load starts, before each delivered cursor is
+	 * read, and on dispose.
 	 */
 	private HashMap<String, Contact> 				_contactsMap 			= null;
 	
@@ -520,14 +521,16 @@ implements LoaderManager.LoaderCallbacks<Cursor>
     @Override
     public void onLoadFinished( Loader<Cursor> loader, Cursor cursor ) 
     {
+    	// The loader owns the cursor: it closes it when a newer one replaces it or the loader is
+    	// destroyed, and it loads again when the contacts change.
     	switch (loader.getId()) 
     	{
     		case GET_CONTACTS_BASIC_QUERY_ID:
     		{
     			FREUtils.log(TAG, "count: %d", cursor.getCount() );
     			
+    			_contactsMap.clear();
     			processBasicContacts( cursor, _contactsMap );
-    			cursor.close();
     			
     			// The event carries an empty payload; results are read from getContacts(). Nothing
     			// is dispatched if the extension context has been cleared.
@@ -540,8 +543,8 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 
     		case GET_CONTACTS_EXTENDED_QUERY_ID:
     		{
+    			_contactsMap.clear();
     			processExtendedContacts( cursor, _contactsMap );
-    			cursor.close();
     			
     			if ( ContactsExtension.context != null )
     			{
@@ -552,7 +555,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
     		
     		default:
     		{
-    			cursor.close();
+    			break;
     		}
     	}
     }

@@ -184,6 +184,7 @@ public class FacebookAPIDialogActivity extends Activity implements WebDialog.OnC
 					 
 				// create a new ShareDialogBuilder with a link, picture, description
 				_shareDialog = new FacebookDialog.ShareDialogBuilder( this )
+					.setLink( params.getString("link") )											// the shared link
 					.setCaption(params.getString("caption")) 										// displayed under the name
 					.setName( params.getString("name") ) 											// title of the call to action
 					.setDescription( params.getString("description") )								// call to action description
@@ -322,7 +323,10 @@ public class FacebookAPIDialogActivity extends Activity implements WebDialog.OnC
 			else if (_method.equals("opengraph"))
 			{
 				
-				// Open Graph isn't supported on the web!
+				// Open Graph isn't supported on the web, so the caller gets an error and the
+				// activity closes.
+				_context.dispatchEvent( FacebookAPIEvent.DIALOG_ERROR, null, "Open Graph isn't supported on the web", _callback );
+				finish();
 					
 			}
 			

@@ -90,7 +90,9 @@ public class ParseHelper
 	/**
 	 * checkActions runs first so that the action name carries this package before it is looked up.
 	 * A receiver is registered at runtime only when none in the manifest handles the action, and
-	 * only once per process. The method always returns true.
+	 * only once per process. It takes the action only from senders that hold the signature
+	 * permission "<package>.permission.PARSE_NOTIFICATION_SELECTED", which the manifest declares.
+	 * The method always returns true.
 	 */
 	public static boolean registerPushNotificationsReceiver( Context context )
 	{
@@ -107,7 +109,10 @@ public class ParseHelper
 				notificationsReceiver = new ParseNotificationsReceiver();
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction( ParseNotificationsReceiver.PARSE_NOTIFICATION_SELECTED );
-			    context.getApplicationContext().registerReceiver(notificationsReceiver, intentFilter);
+				// Only a sender that holds the app's signature permission gets through: the app
+				// itself, which sends the notification's tap, and no other app.
+				String permission = context.getPackageName() + ".permission.PARSE_NOTIFICATION_SELECTED";
+			    context.getApplicationContext().registerReceiver(notificationsReceiver, intentFilter, permission, null);
 			}
 		}
 		else

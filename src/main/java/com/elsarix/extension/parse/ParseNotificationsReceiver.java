@@ -228,7 +228,7 @@ public class ParseNotificationsReceiver extends BroadcastReceiver
 	        	//	Refresh the notification action names
 	        	ParseNotificationsReceiver.checkActions( context );
 	        	
-	        	Notification notification = ParseNotificationsReceiver.createNotification( context, intent );
+	        	Notification notification = ParseNotificationsReceiver.createNotification( context, intent, id );
 	        	// This is null when building the notification failed.
 	        	if (notification != null)
 	        	{
@@ -255,9 +255,9 @@ public class ParseNotificationsReceiver extends BroadcastReceiver
 	
 	/**
 	 * The title defaults to the app label, and the ticker and text fall back to "alert". Returns
-	 * null on any exception.
+	 * null on any exception. The id is the notification's, which its tap action shares.
 	 */
-	private static Notification createNotification( Context context, Intent intent )
+	private static Notification createNotification( Context context, Intent intent, int id )
 	{
 		FREUtils.log(TAG,"createNotification()");
 		
@@ -341,9 +341,9 @@ public class ParseNotificationsReceiver extends BroadcastReceiver
 			notificationIntent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
 			
 			
-			// Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
-			// PendingIntent, and each new notification replaces its extras.
-			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The notification id as request code gives each notification its own PendingIntent;
+			// FLAG_UPDATE_CURRENT lets a push that replaces a notification replace its extras too.
+			PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification = new Notification(icon, tickerText,  when);
 			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);

@@ -155,6 +155,12 @@ public class ContactsExtensionTest
 		assertTrue( call( context, "getContactListBasicAsync" ).getAsBool() );
 		Host.await( context, "contacts:get:contacts:basic" );
 		assertEquals( 2, ( (FREArray)call( context, "getLoadedContacts" ) ).getLength() );
+		// The loader watches the provider: once contact 3 has a name, all contacts load again.
+		row( app.getContentResolver(), 3, "name", 0, "Cy", "Cy", null, null );
+		Host.await( context, "contacts:get:contacts:basic", 2 );
+		FREArray reloaded = (FREArray)call( context, "getLoadedContacts" );
+		assertEquals( 3, reloaded.getLength() );
+		assertEquals( 1, find( reloaded, "Ada Lovelace" ).getProperty( "phoneCount" ).getAsInt() );
 		assertTrue( call( context, "getContactListExtendedAsync" ).getAsBool() );
 		Host.await( context, "contacts:get:contacts:extended" );
 		assertExtendedAda( find( (FREArray)call( context, "getLoadedContacts" ), "Ada Lovelace" ) );

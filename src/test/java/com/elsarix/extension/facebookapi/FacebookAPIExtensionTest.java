@@ -7,6 +7,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,12 +22,15 @@ import com.elsarix.extension.Host;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
+import com.facebook.internal.NativeProtocol;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -94,12 +102,42 @@ public class FacebookAPIExtensionTest
 	}
 
 	@Test
-	public void nativeOpenGraphWithoutTheFacebookAppShowsNothing() throws Exception
+	public void nativeFeedSharesTheLinkThroughTheFacebookApp() throws Exception
+	{
+		// The Facebook app as a debuggable app on an emulator build ("generic") sees it: no check
+		// of Facebook's signature, and the versions that its platform provider lists.
+		ShadowBuild.setBrand( "generic" );
+		app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+		ComponentName platform = new ComponentName( "com.facebook.katana", "com.facebook.katana.PlatformActivity" );
+		shadowOf( app.getPackageManager() ).addActivityIfNotPresent( platform );
+		IntentFilter filter = new IntentFilter( "com.facebook.platform.PLATFORM_ACTIVITY" );
+		filter.addCategory( Intent.CATEGORY_DEFAULT );
+		shadowOf( app.getPackageManager() ).addIntentFilterForActivity( platform, filter );
+		// The SDK asks for the versions several times, and closes the answer each time.
+		RoboCursor versions = new RoboCursor()
+		{
+			@Override
+			public void close()
+			{
+				moveToPosition( -1 );
+			}
+		};
+		versions.setColumnNames( Arrays.asList( "version" ) );
+		versions.setResults( new Object[][] { { NativeProtocol.PROTOCOL_VERSION_20130618 }, { NativeProtocol.PROTOCOL_VERSION_20141218 } } );
+		shadowOf( app.getApplication().getContentResolver() ).setCursor( Uri.parse( "content://com.facebook.katana.provider.PlatformProvider/versions" ), versions );
+
+		Intent share = shadowOf( open( "feed", FacebookAPIDialogActivity.DIALOG_TYPE_NATIVE ) ).getNextStartedActivityForResult().intent;
+		assertEquals( "http://example.com", share.getBundleExtra( NativeProtocol.EXTRA_PROTOCOL_METHOD_ARGS ).getString( NativeProtocol.METHOD_ARGS_LINK ) );
+	}
+
+	@Test
+	public void nativeOpenGraphWithoutTheFacebookAppReportsAnError() throws Exception
 	{
 		FacebookAPIDialogActivity activity = open( "opengraph", FacebookAPIDialogActivity.DIALOG_TYPE_NATIVE );
 		assertNull( ShadowDialog.getLatestDialog() );
-		assertFalse( activity.isFinishing() );
-		assertTrue( events( context ).isEmpty() );
+		assertTrue( activity.isFinishing() );
+		assertEquals( Arrays.asList( "facebookapi:dialog:error" ), events( context ) );
+		assertTrue( context.getStatusEvents().get( 0 )[1].contains( "onDone" ) );
 	}
 
 	@Test

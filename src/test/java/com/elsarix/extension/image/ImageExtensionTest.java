@@ -32,6 +32,21 @@ public class ImageExtensionTest
 		return BitmapFactory.decodeByteArray( data, 0, data.length );
 	}
 
+	/**
+	 * Robolectric's native bitmaps hold ARGB_8888 in the host's byte order, which need not be a
+	 * device's R,G,B,A: the encoder's output is the native reading of the AIR bytes with red and
+	 * blue swapped, which is the AIR colour on a device.
+	 */
+	private static int swappedNativeReading( FREBitmapData bitmap )
+	{
+		Bitmap nativeReading = Bitmap.createBitmap( 1, 1, Bitmap.Config.ARGB_8888 );
+		bitmap.acquire();
+		nativeReading.copyPixelsFromBuffer( bitmap.getBits() );
+		bitmap.release();
+		int read = nativeReading.getPixel( 0, 0 );
+		return Color.argb( Color.alpha( read ), Color.blue( read ), Color.green( read ), Color.red( read ) );
+	}
+
 	@Test
 	public void encodesBitmapDataAsPngOrJpegWithItsColours() throws Exception
 	{
@@ -39,16 +54,7 @@ public class ImageExtensionTest
 		FREContext context = Host.load( new ImageExtension() );
 		// red, opaque
 		FREBitmapData bitmap = FREBitmapData.newBitmapData( 3, 2, true, new Byte[] { (byte)0xff, (byte)0xff, 0, 0 } );
-
-		// Robolectric's native bitmaps hold ARGB_8888 in the host's byte order, which need not be a
-		// device's R,G,B,A: the encoder's output is the native reading of the AIR bytes with red and
-		// blue swapped, which is red on a device.
-		Bitmap nativeReading = Bitmap.createBitmap( 1, 1, Bitmap.Config.ARGB_8888 );
-		bitmap.acquire();
-		nativeReading.copyPixelsFromBuffer( bitmap.getBits() );
-		bitmap.release();
-		int read = nativeReading.getPixel( 0, 0 );
-		int expected = Color.argb( Color.alpha( read ), Color.blue( read ), Color.green( read ), Color.red( read ) );
+		int expected = swappedNativeReading( bitmap );
 
 		FREByteArray png = FREByteArray.newByteArray();
 		assertTrue( call( context, "encode", bitmap, png, "png", 1.0 ).getAsBool() );
@@ -61,6 +67,14 @@ public class ImageExtensionTest
 		assertTrue( call( context, "encode", bitmap, jpeg, "jpeg", 0.9 ).getAsBool() );
 		int pixel = decode( jpeg ).getPixel( 0, 0 );
 		assertTrue( Math.abs( Color.red( pixel ) - Color.red( expected ) ) < 16 && Math.abs( Color.blue( pixel ) - Color.blue( expected ) ) < 16 );
+
+		// half-transparent red: its colour and alpha come out as they went in
+		FREBitmapData half = FREBitmapData.newBitmapData( 3, 2, true, new Byte[] { (byte)0x80, (byte)0x80, 0, 0 } );
+		expected = swappedNativeReading( half );
+		assertTrue( call( context, "encode", half, png, "png", 1.0 ).getAsBool() );
+		pixel = decode( png ).getPixel( 0, 0 );
+		assertEquals( Color.alpha( expected ), Color.alpha( pixel ) );
+		assertTrue( Math.abs( Color.red( pixel ) - Color.red( expected ) ) < 4 && Math.abs( Color.blue( pixel ) - Color.blue( expected ) ) < 4 );
 
 		assertFalse( call( context, "encode", "not a bitmap", jpeg, "png", 1.0 ).getAsBool() );
 		assertEquals( Arrays.asList( "extension:error" ), Host.events( context ) );

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -161,13 +162,34 @@ public class ParseExtensionTest
 	public void tappedNotificationOpensTheAppWithThePush() throws Exception
 	{
 		setUpParse();
-		application.sendBroadcast( push( SELECTED, "{\"alert\":\"Hello\"}" ) );
+		receive( "{\"alert\":\"First\",\"id\":1}" );
+		receive( "{\"alert\":\"Second\",\"id\":2}" );
+		shadowOf( (NotificationManager)application.getSystemService( Context.NOTIFICATION_SERVICE ) ).getNotification( 1 ).contentIntent.send();
 		ShadowLooper.idleMainLooper();
 		Intent opened = shadowOf( application ).getNextStartedActivity();
 		assertEquals( AppEntry.class.getName(), opened.getComponent().getClassName() );
 		assertEquals( "news", opened.getStringExtra( "com.parse.Channel" ) );
-		assertTrue( ParseNotificationsReceiver.notificationString.contains( "Hello" ) );
-		assertEquals( "parse:notification:received", events( context ).get( 1 ) );
+		assertTrue( ParseNotificationsReceiver.notificationString.contains( "First" ) );
+		assertEquals( "parse:notification:received", events( context ).get( 3 ) );
+	}
+
+	@Test
+	public void withoutTheManifestReceiverOnlyTheAppsOwnTapsAreTaken() throws Exception
+	{
+		shadowOf( application.getPackageManager() ).removeReceiver( new ComponentName( application, ParseNotificationsReceiver.class ) );
+		shadowOf( application ).clearRegisteredReceivers();
+		ParseHelper.notificationsReceiver = null;
+		setUpParse();
+		// Robolectric sends every broadcast as this app: without the signature permission in its
+		// package it stands for another app, and with the permission granted for the app itself.
+		shadowOf( application.getPackageManager() ).getInternalMutablePackageInfo( application.getPackageName() ).requestedPermissions = new String[ 0 ];
+		application.sendBroadcast( push( SELECTED, "{\"alert\":\"Foreign\"}" ) );
+		ShadowLooper.idleMainLooper();
+		assertNull( shadowOf( application ).getNextStartedActivity() );
+		shadowOf( application ).grantPermissions( "air.com.helpmehelpyouapp.app.permission.PARSE_NOTIFICATION_SELECTED" );
+		application.sendBroadcast( push( SELECTED, "{\"alert\":\"Hello\"}" ) );
+		ShadowLooper.idleMainLooper();
+		assertEquals( AppEntry.class.getName(), shadowOf( application ).getNextStartedActivity().getComponent().getClassName() );
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 
 import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREByteArray;
@@ -54,27 +56,37 @@ public class ImageEncodeFunction implements FREFunction
 		{
 			FREBitmapData sourceData = (FREBitmapData) args[0];
 			sourceData.acquire();
-			ByteBuffer bitmapBytes = sourceData.getBits();
-			int width = sourceData.getWidth();
-			int height = sourceData.getHeight();
-			
-			// The bitmap, canvas and paint are reused while the size stays the same. Any size
-			// change reallocates all three.
-			if ( m_encodingBitmap == null || 
-				 m_encodingBitmap.getWidth()  != width || 
-				 m_encodingBitmap.getHeight() != height )
+			// Released in finally, so that a failure before the copy ends leaves no lock on the AIR
+			// bitmap.
+			try
 			{
-				m_encodingBitmap = Bitmap.createBitmap( width, height, Bitmap.Config.ARGB_8888 );
-				m_canvas = new Canvas(m_encodingBitmap);
-				m_paint = new Paint();
-				m_paint.setColorFilter( m_colorFilter );
+				ByteBuffer bitmapBytes = sourceData.getBits();
+				int width = sourceData.getWidth();
+				int height = sourceData.getHeight();
+			
+				// The bitmap, canvas and paint are reused while the size stays the same. Any size
+				// change reallocates all three.
+				if ( m_encodingBitmap == null || 
+					 m_encodingBitmap.getWidth()  != width || 
+					 m_encodingBitmap.getHeight() != height )
+				{
+					m_encodingBitmap = Bitmap.createBitmap( width, height, Bitmap.Config.ARGB_8888 );
+					m_canvas = new Canvas(m_encodingBitmap);
+					m_paint = new Paint();
+					m_paint.setColorFilter( m_colorFilter );
+					m_paint.setXfermode( new PorterDuffXfermode( PorterDuff.Mode.SRC ) );
+				}
+			
+				m_encodingBitmap.copyPixelsFromBuffer( bitmapBytes );
+			}
+			finally
+			{
+				sourceData.release();
 			}
 			
-			m_encodingBitmap.copyPixelsFromBuffer( bitmapBytes );
-			sourceData.release();
-			
 			// Redraws the bitmap onto its own canvas through the filter, which swaps the channels
-			// in place before compressing.
+			// in place before compressing. SRC mode replaces each pixel, so semi-transparent ones
+			// are not blended with the unswapped original.
 			m_canvas.drawBitmap( m_encodingBitmap, 0, 0, m_paint );
 			
 			String iformat = args[2].getAsString();
