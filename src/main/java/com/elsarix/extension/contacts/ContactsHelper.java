@@ -257,9 +257,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 	                
 		    	Contact contact = getContact( contactId, contactsMap );
 		    	
-				// These literals are the CONTENT_ITEM_TYPE values of StructuredName, Phone, Email
-				// and Event.
-				if ( mimetype.equals( "vnd.android.cursor.item/name" ) )
+				if ( mimetype.equals( StructuredName.CONTENT_ITEM_TYPE ) )
 		        {
 					contact.prefix 		= cursor.getString( cursor.getColumnIndex( StructuredName.PREFIX ));
 		        	contact.fullName	= cursor.getString( cursor.getColumnIndex( StructuredName.DISPLAY_NAME ));
@@ -267,24 +265,24 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 		        	contact.middleName 	= cursor.getString( cursor.getColumnIndex( StructuredName.MIDDLE_NAME ));
 		        	contact.lastName 	= cursor.getString( cursor.getColumnIndex( StructuredName.FAMILY_NAME ));
 		        }
-		        else if ( mimetype.equals( "vnd.android.cursor.item/phone_v2" ) )
+		        else if ( mimetype.equals( Phone.CONTENT_ITEM_TYPE ) )
 		        {
 		        	// The basic pass only counts phones and emails; their values are not read.
 		        	contact.phoneCount++;
 		        }
-		        else if ( mimetype.equals( "vnd.android.cursor.item/email_v2" ) )
+		        else if ( mimetype.equals( Email.CONTENT_ITEM_TYPE ) )
 		        {
 		        	contact.emailCount++;
 		        }
-		        else if ( mimetype.equals( "vnd.android.cursor.item/contact_event" ) )
+		        else if ( mimetype.equals( Event.CONTENT_ITEM_TYPE ) )
 		        {
-		        	int eventType = (int) cursor.getInt( cursor.getColumnIndex(Event.TYPE) );
+		        	int eventType = cursor.getInt( cursor.getColumnIndex(Event.TYPE) );
 	                switch (eventType) 
 	                {
 	                    // Only birthdays are kept; a later birthday row overwrites an earlier one.
 	                    case Event.TYPE_BIRTHDAY:
 	                    {
-	                    	contact.birthday = cursor.getString( cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE ));
+	                    	contact.birthday = cursor.getString( cursor.getColumnIndex(Event.START_DATE ));
 	                    	break;
 	                    }
 		        	}	                
@@ -319,7 +317,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 	                
 		    	Contact contact = getContact( contactId, contactsMap );
 		    	
-				if ( mimetype.equals( "vnd.android.cursor.item/name" ) )
+				if ( mimetype.equals( StructuredName.CONTENT_ITEM_TYPE ) )
 		        {
 					contact.prefix 		= cursor.getString( cursor.getColumnIndex( StructuredName.PREFIX ));
 		        	contact.fullName	= cursor.getString( cursor.getColumnIndex( StructuredName.DISPLAY_NAME ));
@@ -327,12 +325,12 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 		        	contact.middleName 	= cursor.getString( cursor.getColumnIndex( StructuredName.MIDDLE_NAME ));
 		        	contact.lastName 	= cursor.getString( cursor.getColumnIndex( StructuredName.FAMILY_NAME ));
 		        }
-		        else if ( mimetype.equals( "vnd.android.cursor.item/phone_v2" ) )
+		        else if ( mimetype.equals( Phone.CONTENT_ITEM_TYPE ) )
 		        {
 		        	// IS_PRIMARY is read as text and parsed; any nonzero value marks the entry
 		        	// primary.
 		        	int primary = Integer.parseInt( cursor.getString( cursor.getColumnIndex(Phone.IS_PRIMARY ) ) );
-		        	int phoneType = (int) cursor.getInt( cursor.getColumnIndex(Phone.TYPE) );
+		        	int phoneType = cursor.getInt( cursor.getColumnIndex(Phone.TYPE) );
 		        	String customTypeName = cursor.getString( cursor.getColumnIndex(Phone.LABEL) );
 		        	// The label comes from the extension context's resources. If
 		        	// ContactsExtension.context is null this throws, and the catch below ends the
@@ -347,10 +345,10 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 		        	// Kept equal to the list size so phoneCount matches the phones sent across.
 		        	contact.phoneCount = contact.phones.size();
 		        }
-		        else if ( mimetype.equals( "vnd.android.cursor.item/email_v2" ) )
+		        else if ( mimetype.equals( Email.CONTENT_ITEM_TYPE ) )
 		        {
 		        	int primary = Integer.parseInt( cursor.getString( cursor.getColumnIndex(Email.IS_PRIMARY ) ) );
-		        	int emailType = (int) cursor.getInt(cursor.getColumnIndex(Email.TYPE));
+		        	int emailType = cursor.getInt(cursor.getColumnIndex(Email.TYPE));
 		        	String customTypeName = cursor.getString( cursor.getColumnIndex( Email.LABEL ));
 		        	CharSequence typeLabel = Email.getTypeLabel(ContactsExtension.context.getActivity().getResources(), emailType, customTypeName);
 		        	
@@ -361,9 +359,9 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 		        	contact.emails.add( contactProp );
 		        	contact.emailCount = contact.emails.size();
 		        }
-		        else if ( mimetype.equals( "vnd.android.cursor.item/contact_event" ) )
+		        else if ( mimetype.equals( Event.CONTENT_ITEM_TYPE ) )
 		        {
-		        	int eventType = (int) cursor.getInt( cursor.getColumnIndex(Event.TYPE) );
+		        	int eventType = cursor.getInt( cursor.getColumnIndex(Event.TYPE) );
 	                switch (eventType) 
 	                {
 	                    case Event.TYPE_BIRTHDAY:
@@ -373,11 +371,11 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 	                    }
 		        	}
 		        }
-		        else if (mimetype.equals( "vnd.android.cursor.item/organization" ) )
+		        else if (mimetype.equals( Organization.CONTENT_ITEM_TYPE ) )
 		        {
-		        	int organiationType = (int) cursor.getInt( cursor.getColumnIndex(Organization.TYPE) );
+		        	int organizationType = cursor.getInt( cursor.getColumnIndex(Organization.TYPE) );
 		        	// Only work organisations are kept; a later one overwrites an earlier one.
-		        	if ( organiationType == Organization.TYPE_WORK )
+		        	if ( organizationType == Organization.TYPE_WORK )
 		        	{
 		        		contact.organisationName 	= cursor.getString( cursor.getColumnIndex(Organization.COMPANY) );
 		        		contact.organisationTitle 	= cursor.getString( cursor.getColumnIndex(Organization.TITLE) );
@@ -497,24 +495,24 @@ implements LoaderManager.LoaderCallbacks<Cursor>
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
-        CursorLoader mLoader = null;
+        CursorLoader loader = null;
         // An unknown id yields a null loader.
         switch ( id ) 
         {
         	case GET_CONTACTS_BASIC_QUERY_ID:
         	{
-        		mLoader = new CursorLoader( _activity, Data.CONTENT_URI, BASIC_PROJECTION, null, null, SORT_ORDER );
+        		loader = new CursorLoader( _activity, Data.CONTENT_URI, BASIC_PROJECTION, null, null, SORT_ORDER );
         		break;
         	}
         	
         	case GET_CONTACTS_EXTENDED_QUERY_ID:
         	{
-        		mLoader = new CursorLoader( _activity, Data.CONTENT_URI, EXTENDED_PROJECTION, null, null, SORT_ORDER );
+        		loader = new CursorLoader( _activity, Data.CONTENT_URI, EXTENDED_PROJECTION, null, null, SORT_ORDER );
         		break;
         	}
         	
         }
-        return mLoader;
+        return loader;
     }
     
     

@@ -75,10 +75,10 @@ public class ContactPickerActivity extends Activity
 							{
 								// The picked row's "_id" is sent as the event level, as a decimal
 								// string.
-								int _id = c.getInt( c.getColumnIndex("_id") );
+								int contactId = c.getInt( c.getColumnIndex( ContactsContract.Contacts._ID ) );
 								if (ContactsExtension.context != null)
 								{
-									ContactsExtension.context.dispatchStatusEventAsync( ContactsEvent.CONTACT_SELECTED, Integer.toString(_id) );
+									ContactsExtension.context.dispatchStatusEventAsync( ContactsEvent.CONTACT_SELECTED, Integer.toString(contactId) );
 								}
 							}
 
