@@ -27,7 +27,7 @@ implements FREExtension
 
 
 	@Override
-	public FREContext createContext(String arg0)
+	public FREContext createContext(String contextType)
 	{
 		context = new CalendarContext();
 		return context;

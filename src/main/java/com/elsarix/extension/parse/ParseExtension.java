@@ -17,7 +17,7 @@ public class ParseExtension implements FREExtension
 	
 
 	@Override
-	public FREContext createContext( String type )
+	public FREContext createContext( String contextType )
 	{
 		context = new ParseContext();
 		return context;
