@@ -10,6 +10,8 @@ public class Parse
 {
 	static final String STORE = "com.parse";
 
+	public static final int LOG_LEVEL_DEBUG = 3;
+
 	private static Context applicationContext = null;
 
 

@@ -30,7 +30,7 @@ public class ParseApplication extends Application
         {
         	FREUtils.log(TAG, String.format("Parse.initialize( ..., %s, *** )", applicationId));
         	// The details are already stored, so they are not saved again.
-        	ParseHelper.setApplicationId(ParseExtension.context == null ? this.getApplicationContext() : (Context)ParseExtension.context.getActivity(), applicationId, clientKey, false);
+        	ParseHelper.setApplicationId(ParseExtension.context == null ? this.getApplicationContext() : ParseExtension.context.getActivity(), applicationId, clientKey, false);
         }
         
         super.onCreate();

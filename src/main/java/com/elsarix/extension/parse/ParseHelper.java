@@ -43,7 +43,7 @@ public class ParseHelper
 	 */
 	public Boolean setApplicationId(String applicationId, String clientKey)
 	{
-		return setApplicationId((Context)_context.getActivity().getApplicationContext(), applicationId, clientKey, true);
+		return setApplicationId(_context.getActivity().getApplicationContext(), applicationId, clientKey, true);
 	}
 	
 	
@@ -57,12 +57,12 @@ public class ParseHelper
 			FREUtils.log(TAG, String.format("setApplicationId( %s, *** )", applicationId));
 			FREUtils.log(TAG, ctx.getClass().getSimpleName());
 		
-			Parse.setLogLevel(3);
+			Parse.setLogLevel(Parse.LOG_LEVEL_DEBUG);
 			Parse.initialize(ctx, applicationId, clientKey);
 	        // The installation is tagged with the device ANDROID_ID under "UniqueId".
-	        String android_id = Settings.Secure.getString(ctx.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
+	        String androidId = Settings.Secure.getString(ctx.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID); 
 	        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-	        installation.put("UniqueId", android_id);
+	        installation.put("UniqueId", androidId);
 			installation.saveInBackground();
 			
 			if (storeDetails)
@@ -142,8 +142,7 @@ public class ParseHelper
 	
 	public Set<String> getSubscriptions()
 	{
-		Set<String> subs = PushService.getSubscriptions(_context.getActivity().getApplicationContext());
-		return subs;
+		return PushService.getSubscriptions(_context.getActivity().getApplicationContext());
 	}
 	
 	
