@@ -155,8 +155,7 @@ public class FacebookAPIDialogActivity extends Activity implements WebDialog.OnC
 		}
 			
 		
-		// use a ternary since assigning from a Boolean object:
-		callNativeDialog = isDefaultMethodNativeUi ? true : false;
+		callNativeDialog = isDefaultMethodNativeUi;
 		
 	
 		
@@ -219,7 +218,7 @@ public class FacebookAPIDialogActivity extends Activity implements WebDialog.OnC
 				List<Bitmap> imgList = null;
 				
 				// an optional bitmap passed with the intent is attached to the object
-				Bitmap bitmapImage = (Bitmap)getIntent().getParcelableExtra(FacebookAPIDialogActivity.extrasId + ".imageData");
+				Bitmap bitmapImage = getIntent().getParcelableExtra(FacebookAPIDialogActivity.extrasId + ".imageData");
 				
 				if (bitmapImage != null)
 				{
@@ -305,7 +304,7 @@ public class FacebookAPIDialogActivity extends Activity implements WebDialog.OnC
 			if (_method.equals("feed"))
 			{
 				_webDialog = (new WebDialog.FeedDialogBuilder( this, 
-						((FacebookAPIContext)FacebookAPIExtension.context).getSession(), 
+						_context.getSession(), 
 						params ) )
 						.setOnCompleteListener( this )
 						.build();
@@ -315,7 +314,7 @@ public class FacebookAPIDialogActivity extends Activity implements WebDialog.OnC
 			{
 				
 				_webDialog = (new WebDialog.RequestsDialogBuilder( this, 
-						((FacebookAPIContext)FacebookAPIExtension.context).getSession(), 
+						_context.getSession(), 
 						params ) )
 						.setOnCompleteListener( this )
 						.build();
@@ -352,7 +351,6 @@ public class FacebookAPIDialogActivity extends Activity implements WebDialog.OnC
 				@Override
 				public void onError( FacebookDialog.PendingCall pendingCall, Exception error, Bundle data )
 				{
-					boolean isNativeDialogComplete = FacebookDialog.getNativeDialogDidComplete( data );
 					String gesture = FacebookDialog.getNativeDialogCompletionGesture( data );
 					
 					
