@@ -89,12 +89,12 @@ public class ImageEncodeFunction implements FREFunction
 			// are not blended with the unswapped original.
 			m_canvas.drawBitmap( m_encodingBitmap, 0, 0, m_paint );
 			
-			String iformat = args[2].getAsString();
+			String format = args[2].getAsString();
 			float quality = (float)args[3].getAsDouble();
 		
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
-			if (iformat.equals("png"))
+			if (format.equals("png"))
 			{
 				m_encodingBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			}
